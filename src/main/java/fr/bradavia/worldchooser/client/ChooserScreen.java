@@ -713,7 +713,7 @@ public final class ChooserScreen extends Screen {
             else if (L.ok.contains(mx, my)) later();
             return true;
         }
-        for (int i = 0; i < 2; i++) if (cardRect(i).contains(mx, my)) { select(i); focus = i; return true; }
+        for (int i = 0; i < 2; i++) if (cardRect(i).contains(mx, my)) { focus = i; select(i); return true; }
         if (L.btn.contains(mx, my)) confirm();
         else if (discHit().contains(mx, my)) disconnect();
         return true; // tout clic est absorbé
@@ -728,7 +728,7 @@ public final class ChooserScreen extends Screen {
     public boolean keyPressed(int key, int scan, int mods) {
         boolean confirmKey = key == InputConstants.KEY_RETURN || key == InputConstants.KEY_NUMPADENTER;
         boolean space = key == InputConstants.KEY_SPACE;
-        if (!idle()) return true; // la sortie a commencé : plus rien ne réagit
+        if (!inputReady()) return true; // ouverture ou sortie en cours : rien ne réagit
         if (dialog) {
             keyboard = true;
             if (key == InputConstants.KEY_ESCAPE) closeDialog();
@@ -753,8 +753,8 @@ public final class ChooserScreen extends Screen {
         if (left || right) {
             keyboard = true;
             int target = left ? 0 : 1;
-            select(target);
             focus = target;
+            select(target);
             return true;
         }
         if (key == InputConstants.KEY_TAB) {

@@ -1,0 +1,49 @@
+// Stand-in for the game's command source: the console or a player, its permission level, and where feedback goes.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class CommandSourceStack {
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+    private final int permission;
+
+    /** player: null for the console. */
+    public CommandSourceStack(MinecraftServer server, ServerPlayer player, int permission) {
+        this.server = server;
+        this.player = player;
+        this.permission = permission;
+    }
+
+    public boolean hasPermission(int level) {
+        return permission >= level;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
+        return player;
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        send(message.get());
+    }
+
+    public void sendFailure(Component message) {
+        send(message);
+    }
+
+    private void send(Component message) {
+        if (player != null) player.sendSystemMessage(message);
+        else System.out.println(message.getString());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's damage type: its name and the damage type tags it is in.
+package net.minecraft.world.damagesource;
+
+import java.util.Set;
+
+import net.minecraft.tags.TagKey;
+
+public record DamageType(String msgId, Set<TagKey<DamageType>> tags) {}
