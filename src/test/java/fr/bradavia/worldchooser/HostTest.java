@@ -25,11 +25,17 @@ abstract class HostTest {
 
     /** Runs console lines and returns what they printed. */
     static String run(String... lines) {
+        return capture(() -> {
+            for (String line : lines) Main.run(line, false);
+        });
+    }
+
+    static String capture(Runnable action) {
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         try {
-            for (String line : lines) Main.run(line, false);
+            action.run();
         } finally {
             System.setOut(console);
         }
