@@ -58,9 +58,12 @@ public final class Main {
 
     private Main() {}
 
-    /** Arguments: the GUI width and height, 640 by 360 by default. */
+    /** Argument: the GUI size, WIDTHxHEIGHT. */
     public static void main(String[] args) throws IOException {
-        if (args.length >= 2) Minecraft.getInstance().getWindow().resize(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+        if (args.length > 0) {
+            String[] size = args[0].split("x");
+            Minecraft.getInstance().getWindow().resize(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+        }
         load();
         startServer(true);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -143,7 +146,7 @@ public final class Main {
                 }
             }
         } catch (RuntimeException e) {
-            System.out.println("Can't run '" + line.trim() + "': " + e);
+            System.out.println("Can't run '" + line.trim() + "' (" + e.getMessage() + "): see the README for the console lines");
         }
     }
 
