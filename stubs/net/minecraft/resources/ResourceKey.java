@@ -1,14 +1,4 @@
-// Stand-in for the game's registry key: one object per key, compared by identity as the game does.
+// Stand-in for the game's registry key; the game compares its keys by identity, as the mod does.
 package net.minecraft.resources;
 
-public final class ResourceKey<T> {
-    private final ResourceLocation location;
-
-    public ResourceKey(ResourceLocation location) {
-        this.location = location;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-}
+public record ResourceKey<T>(ResourceLocation location) {}

@@ -44,7 +44,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 public final class Main {
     /** The mod's @Mod class, which the game would find by scanning the mod's jar. */
     private static final String MOD_CLASS = "fr.bradavia.worldchooser.WorldChooser";
-    public static final String LOCAL_PLAYER = "Dev";
+    private static final String LOCAL_PLAYER = "Dev";
     private static final Map<String, Integer> KEYS = Map.of("ESCAPE", InputConstants.KEY_ESCAPE, "TAB", InputConstants.KEY_TAB,
             "LEFT", InputConstants.KEY_LEFT, "RIGHT", InputConstants.KEY_RIGHT, "UP", InputConstants.KEY_UP,
             "DOWN", InputConstants.KEY_DOWN, "ENTER", InputConstants.KEY_RETURN, "SPACE", InputConstants.KEY_SPACE);
