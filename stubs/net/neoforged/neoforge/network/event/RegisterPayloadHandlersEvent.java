@@ -5,7 +5,8 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class RegisterPayloadHandlersEvent extends Event {
+    /** One version for all the payloads here: both sides run the same mod. */
     public PayloadRegistrar registrar(String version) {
-        return new PayloadRegistrar(version, false);
+        return new PayloadRegistrar(false);
     }
 }

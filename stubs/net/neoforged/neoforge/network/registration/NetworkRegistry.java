@@ -13,7 +13,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class NetworkRegistry {
     public record Payload<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec,
-            IPayloadHandler<T> handler, boolean toClient, boolean optional, String version) {}
+            IPayloadHandler<T> handler, boolean toClient, boolean optional) {}
 
     private static final Map<ResourceLocation, Payload<?>> payloads = new LinkedHashMap<>();
 
