@@ -81,12 +81,12 @@ public final class ServerHandler {
                 .requires(s -> s.hasPermission(2))
                 .then(Commands.literal("login")
                         .then(Commands.argument("player", EntityArgument.player())
-                                .executes(ctx -> open(ctx.getSource(), EntityArgument.getPlayer(ctx, "player"), (byte) 0, true))))
+                                .executes(ctx -> open(ctx.getSource(), EntityArgument.getPlayer(ctx, "player"), OpenScreenPayload.NORMAL, true))))
                 .then(Commands.literal("open")
                         .then(Commands.argument("player", EntityArgument.player())
-                                .executes(ctx -> open(ctx.getSource(), EntityArgument.getPlayer(ctx, "player"), (byte) 0, false))
+                                .executes(ctx -> open(ctx.getSource(), EntityArgument.getPlayer(ctx, "player"), OpenScreenPayload.NORMAL, false))
                                 .then(Commands.literal("erreur")
-                                        .executes(ctx -> open(ctx.getSource(), EntityArgument.getPlayer(ctx, "player"), (byte) 1, false)))))
+                                        .executes(ctx -> open(ctx.getSource(), EntityArgument.getPlayer(ctx, "player"), OpenScreenPayload.NO_GROUND, false)))))
                 .then(Commands.literal("info")
                         .then(Commands.argument("player", EntityArgument.player())
                                 .executes(ctx -> info(ctx.getSource(), EntityArgument.getPlayer(ctx, "player")))))
@@ -154,7 +154,7 @@ public final class ServerHandler {
         }
         String name = player.getScoreboardName();
         byte value = payload.choice();
-        if (value < 0 || value > 2) {
+        if (value < 0 || value > ChoicePayload.LATER) {
             WorldChooser.LOGGER.warn("[OVCR monde] {} : valeur invalide ({}) ignoree", name, value);
             return;
         }
@@ -168,7 +168,7 @@ public final class ServerHandler {
         if (previous != null && now - previous < SPAM_MS) {
             return; // anti-spam
         }
-        if (value == 2) {
+        if (value == ChoicePayload.LATER) {
             // Plus tard : l'ecran est ferme et la protection tombe.
             screenOpen.remove(id);
             Protection.end(player);
@@ -218,7 +218,7 @@ public final class ServerHandler {
                 WorldChooser.LOGGER.info("[OVCR monde] {} : choix '{}' fait depuis l'ecran", name, CHOICES[p.choice()]);
             } else if (hasMod(player)) {
                 // Echec : l'ecran est rouvert en mode erreur.
-                sendScreen(player, (byte) 1);
+                sendScreen(player, OpenScreenPayload.NO_GROUND);
                 WorldChooser.LOGGER.info("[OVCR monde] {} : '{}' a echoue, ecran rouvert", name, CHOICES[p.choice()]);
             }
         }

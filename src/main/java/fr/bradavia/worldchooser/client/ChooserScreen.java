@@ -4,6 +4,8 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import fr.bradavia.worldchooser.WorldChooser;
+import fr.bradavia.worldchooser.net.ChoicePayload;
+import fr.bradavia.worldchooser.net.OpenScreenPayload;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +79,8 @@ public final class ChooserScreen extends Screen {
     private int selected;   // 0/1 · -1 = aucun
     private int hovered = -1;
     private boolean btnHover, discHover;
-    private int dlgHover = -1;
-    private int focus = -1;
+    private int dlgHover = F_NONE;
+    private int focus = F_NONE;
     private boolean keyboard;
 
     private boolean dialog;
@@ -94,7 +96,7 @@ public final class ChooserScreen extends Screen {
 
     public ChooserScreen(byte mode) {
         super(Component.translatable(PREFIX + "title"));
-        this.error = mode == 1;
+        this.error = mode == OpenScreenPayload.NO_GROUND;
         this.selected = error ? 1 : -1;
         if (error) {
             selT[1] = 1f; // après une erreur, la seconde carte est déjà choisie
@@ -419,10 +421,10 @@ public final class ChooserScreen extends Screen {
         hovered = -1;
         btnHover = false;
         discHover = false;
-        dlgHover = -1;
+        dlgHover = F_NONE;
         if (idle()) {
             if (dialog) {
-                dlgHover = L.back.contains(mx, my) ? F_BACK : L.ok.contains(mx, my) ? F_OK : -1;
+                dlgHover = L.back.contains(mx, my) ? F_BACK : L.ok.contains(mx, my) ? F_OK : F_NONE;
             } else {
                 for (int i = 0; i < 2; i++) if (cardRect(i).contains(mx, my)) hovered = i;
                 btnHover = selected >= 0 && L.btn.contains(mx, my);
@@ -671,7 +673,7 @@ public final class ChooserScreen extends Screen {
 
     private void later() {
         dialog = false;
-        pendingSend = 2;
+        pendingSend = ChoicePayload.LATER;
         leaveAt = Util.getMillis();
     }
 
@@ -683,7 +685,7 @@ public final class ChooserScreen extends Screen {
 
     private void closeDialog() {
         dialog = false;
-        focus = selected >= 0 ? selected : -1;
+        focus = selected >= 0 ? selected : F_NONE;
         triggerImmediateNarration(false);
     }
 
@@ -763,8 +765,8 @@ public final class ChooserScreen extends Screen {
             int current = 0;
             for (int j = 0; j < order.length; j++) if (order[j] == focus) current = j;
             int next = hasShiftDown()
-                    ? (focus == -1 ? F_DISC : order[(current + order.length - 1) % order.length])
-                    : (focus == -1 ? 0 : order[(current + 1) % order.length]);
+                    ? (focus == F_NONE ? F_DISC : order[(current + order.length - 1) % order.length])
+                    : (focus == F_NONE ? 0 : order[(current + 1) % order.length]);
             focus = next;
             triggerImmediateNarration(false);
             return true;
