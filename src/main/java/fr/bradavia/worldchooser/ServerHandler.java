@@ -113,7 +113,7 @@ public final class ServerHandler {
     }
 
     /** Envoie l'ecran ; avec login, accorde aussi la protection au spawn. */
-    private static int open(CommandSourceStack source, ServerPlayer target, byte mode, boolean armor) {
+    private static int open(CommandSourceStack source, ServerPlayer target, byte mode, boolean protect) {
         if (hasChosen(target)) {
             source.sendFailure(Component.literal(target.getScoreboardName() + " a déjà choisi / has already chosen"));
             return 0;
@@ -125,7 +125,7 @@ public final class ServerHandler {
         }
         sendScreen(target, mode);
         kubeData(target).putBoolean(SENT_KEY, true);
-        if (armor) {
+        if (protect) {
             Protection.grant(target); // no-op si le joueur a deja ete traite
         }
         source.sendSuccess(() -> Component.literal("Écran de choix envoyé à / Chooser screen sent to " + target.getScoreboardName()), false);

@@ -272,15 +272,15 @@ public final class ChooserScreen extends Screen {
         L.dlgPad = pad;
         L.dlgBody = font.split(tr("later.body"), dlgW - 2 * pad);
         int innerW = dlgW - 2 * pad;
-        int stacked = Math.max(font.width(bold(tr("later.back"))), font.width(bold(tr("later.ok"))))
-                + 16 <= (innerW - 8) / 2 ? 1 : 0;
-        int dlgH = pad + 9 + 6 + L.dlgBody.size() * 10 - 1 + 10 + (stacked != 0 ? 20 : 46) + pad;
+        boolean sideBySide = Math.max(font.width(bold(tr("later.back"))), font.width(bold(tr("later.ok"))))
+                + 16 <= (innerW - 8) / 2;
+        int dlgH = pad + 9 + 6 + L.dlgBody.size() * 10 - 1 + 10 + (sideBySide ? 20 : 46) + pad;
         int dx = (w - dlgW) / 2;
         int dy = (h - dlgH) / 2;
-        int btnRow = dy + dlgH - pad - (stacked != 0 ? 20 : 46);
+        int btnRow = dy + dlgH - pad - (sideBySide ? 20 : 46);
         L.dlg = new Rect(dx, dy, dlgW, dlgH);
-        L.back = stacked != 0 ? new Rect(dx + pad, btnRow, (innerW - 8) / 2, 20) : new Rect(dx + pad, btnRow, innerW, 20);
-        L.ok = stacked != 0 ? new Rect(dx + pad + (innerW - 8) / 2 + 8, btnRow, (innerW - 8) / 2, 20)
+        L.back = sideBySide ? new Rect(dx + pad, btnRow, (innerW - 8) / 2, 20) : new Rect(dx + pad, btnRow, innerW, 20);
+        L.ok = sideBySide ? new Rect(dx + pad + (innerW - 8) / 2 + 8, btnRow, (innerW - 8) / 2, 20)
                 : new Rect(dx + pad, btnRow + 26, innerW, 20);
         return L;
     }
@@ -405,10 +405,10 @@ public final class ChooserScreen extends Screen {
     private static void strip(GuiGraphics g, ResourceLocation tex, int px, int py, int pw, int ph,
                               float u, float v, float uw, float vh, int ly, int ly2, int lx1, int lx2) {
         if (lx2 <= lx1 || ly2 <= ly) return;
-        int w = lx2 - lx1, hH = ly2 - ly;
-        g.blit(tex, px + lx1, py + ly, w, hH,
+        int w = lx2 - lx1, h = ly2 - ly;
+        g.blit(tex, px + lx1, py + ly, w, h,
                 (u + uw * lx1 / pw) * 64f, (v + vh * ly / ph) * 64f,
-                Math.max(1, Math.round(uw * w / pw * 64f)), Math.max(1, Math.round(vh * hH / ph * 64f)),
+                Math.max(1, Math.round(uw * w / pw * 64f)), Math.max(1, Math.round(vh * h / ph * 64f)),
                 ART_W * 64, ART_H * 64);
     }
 
@@ -540,8 +540,8 @@ public final class ChooserScreen extends Screen {
         }
 
         // Le texte, rogné aux bords de la carte.
-        int ox = Math.round(y + rise);
-        g.enableScissor(x, ox, x + w, ox + h);
+        int clipY = Math.round(y + rise);
+        g.enableScissor(x, clipY, x + w, clipY + h);
         float ty = c.horiz ? y + P + grow : y + (c.imgH > 3 ? c.imgH + grow : 3) + P;
         float tx = c.horiz ? x + c.imgW + P : x + P + grow;
         for (FormattedCharSequence s : c.name) {
@@ -569,9 +569,9 @@ public final class ChooserScreen extends Screen {
 
         // Badge de sélection dans le coin.
         if (sv > 0f) {
-            int bs = 12, cmg = 5;
-            int bx = x + w - bs - cmg;
-            int by = y + cmg;
+            int bs = 12, inset = 5;
+            int bx = x + w - bs - inset;
+            int by = y + inset;
             sprite(g, BADGE, bx, by, bs, bs, accent, a * sv);
             text(g, Component.literal("✔").getVisualOrderText(), bx + 3, by + 2, INK, a * sv, false);
         }
@@ -619,8 +619,8 @@ public final class ChooserScreen extends Screen {
     private void renderDialog(GuiGraphics g, float leave) {
         Layout L = this.layout;
         float a = ease(dlgT) * leave;
-        int article = 0x05070A; // voile sous le dialogue
-        g.fill(0, 0, width, height, argb(article, 0.60f * a));
+        int dialogVeil = 0x05070A; // voile sous le dialogue
+        g.fill(0, 0, width, height, argb(dialogVeil, 0.60f * a));
         float slide = (1f - ease(dlgT)) * 6f; // glissée de 6 px
         g.pose().pushPose();
         g.pose().translate(0, slide, 0);
@@ -810,12 +810,12 @@ public final class ChooserScreen extends Screen {
         }
         if (focus == 0 || focus == 1) {
             String k = "card." + CARD_IDS[focus] + ".";
-            java.util.List<net.minecraft.network.chat.Component> parts = new java.util.ArrayList<>(List.of(
+            List<Component> parts = new ArrayList<>(List.of(
                     tr("narration.card", cardName(focus), focus + 1),
                     tr(k + "desc"), tr(k + "b1"), tr(k + "b2"), tr(k + "b3")));
             if (selected == focus) parts.add(tr("selected"));
             output.add(NarratedElementType.POSITION,
-                    CommonComponents.joinForNarration(parts.toArray(new net.minecraft.network.chat.Component[0])));
+                    CommonComponents.joinForNarration(parts.toArray(new Component[0])));
         } else if (focus == F_BTN) {
             output.add(NarratedElementType.POSITION, selected >= 0
                     ? confirmLabel(selected) : tr("narration.button_disabled"));
