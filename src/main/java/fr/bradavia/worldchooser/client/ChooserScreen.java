@@ -379,22 +379,22 @@ public final class ChooserScreen extends Screen {
         g.setColor(1f, 1f, 1f, Math.min(1f, alpha));
         g.pose().pushPose();
         g.pose().scale((float) (1 / gs), (float) (1 / gs), 1f);
-        int R1 = tl || tr ? pr : 0, R2 = bl || br ? pr : 0; // le non-arrondi se traite en un rectangle
+        int topR = tl || tr ? pr : 0, bottomR = bl || br ? pr : 0; // le non-arrondi se traite en un rectangle
         // Les lignes qui ne rognent pas sont dessinées d'un bloc.
-        for (int py2 = 0; py2 < ph; ) {
-            boolean top = py2 < R1, bot = py2 >= ph - R2;
+        for (int row = 0; row < ph; ) {
+            boolean top = row < topR, bot = row >= ph - bottomR;
             if (!top && !bot) {
-                int next = ph - R2;
-                strip(g, tex, px, py, pw, ph, u, v, uw, vh, py2, next, 0, pw);
-                py2 = next;
+                int next = ph - bottomR;
+                strip(g, tex, px, py, pw, ph, u, v, uw, vh, row, next, 0, pw);
+                row = next;
                 continue;
             }
-            double yy = top ? (pr - py2 - 0.5) : (py2 - (ph - pr) + 0.5);
+            double yy = top ? (pr - row - 0.5) : (row - (ph - pr) + 0.5);
             int cut = (int) Math.round(pr - Math.sqrt(Math.max(0, (double) pr * pr - yy * yy)));
             int fromX = (top ? tl : bl) ? cut : 0;
             int toX = pw - ((top ? tr : br) ? cut : 0);
-            strip(g, tex, px, py, pw, ph, u, v, uw, vh, py2, py2 + 1, fromX, toX);
-            py2++;
+            strip(g, tex, px, py, pw, ph, u, v, uw, vh, row, row + 1, fromX, toX);
+            row++;
         }
         g.pose().popPose();
         g.setColor(1f, 1f, 1f, 1f);
